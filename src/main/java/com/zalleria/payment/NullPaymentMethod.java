@@ -1,0 +1,16 @@
+package com.zalleria.payment;
+
+/**
+ * Placeholder method whose prepare and start2 do nothing, usable where a PaymentMethod is required
+ * but no payment should happen.
+ */
+public final class NullPaymentMethod implements PaymentMethod {
+
+	@Override
+	public void prepare() {
+	}
+
+	@Override
+	public void start2(float price) {
+	}
+}
