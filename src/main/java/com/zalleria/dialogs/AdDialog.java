@@ -80,7 +80,7 @@ public final class AdDialog extends Dialog {
 		banner.setMediaType(AdDownloader.MediaType.ALL);
 		
 		/* Determine screen density */
-		float density = DialogUtils.getScaleFactor(activity);
+		float density = DialogUtils.getDensity(activity);
 		
 		/* Set the layout parameters for the ad view itself */
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalleria.data.DataStore;
-import com.zalleria.views.StringsFactory;
+import com.zalleria.storage.DataStore;
+import com.zalleria.localization.StringsFactory;
 import com.zalleria.views.Views;
 import com.zalleria.views.WidgetFactory;
 import com.zalleria.strings.LocalizedStrings;

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.zalleria.data.DataStore;
-import com.zalleria.views.StringsFactory;
+import com.zalleria.storage.DataStore;
+import com.zalleria.localization.StringsFactory;
 import com.zalleria.util.ApiClient;
 import com.zalleria.util.DialogUtils;
 
@@ -124,7 +124,7 @@ public final class VerifyDialog extends Dialog {
 				this.dialog.dismiss();
 
 				/* Show an error */
-				DialogUtils.showError(this.context,
+				DialogUtils.showErrorDialog(this.context,
 						this.manager.getErrorTitle(),
 						this.manager.getErrorMessage());
 			}

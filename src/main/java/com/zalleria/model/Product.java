@@ -343,4 +343,16 @@ public final class Product {
 	public String getHamiItemId() {
 		return hamiItemId;
 	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setLocalCurrency(String localCurrency) {
+		this.localCurrency = localCurrency;
+	}
+
+	public void setLocalPrice(float localPrice) {
+		this.localPrice = localPrice;
+	}
 }

@@ -48,7 +48,7 @@ public final class AlipayPayment implements PaymentMethod {
 	        PaymentController pc = PaymentController.getInstance();
 	        pc.track(strings.getAlipayLogEvent());
 	        Log.e("Alipay", "Starting Alipay...");
-	        this.dialog.selectMethod(PaymentType.ALIPAY);
+	        this.dialog.selectPayment(PaymentType.ALIPAY);
 			this.dialog.optionD.setVisibility(8);
 			
 			if(!AppConfig.getInstance().alipayUpToDate || !DialogUtils.isPackageInstalled(context)) {
@@ -60,7 +60,7 @@ public final class AlipayPayment implements PaymentMethod {
     }
 
     @Override
-    public final void start(float amount) {
+    public final void start2(float amount) {
         Log.i("PaySdk", "Alipay Payment Starting...");
         if(DialogUtils.isPackageInstalled(this.context)) {
         	new AlipayParamTask().execute(new Context[]{this.context});	
@@ -152,7 +152,7 @@ public final class AlipayPayment implements PaymentMethod {
 				DialogUtils.showSuccess(this.owner.context, this.owner.dialog);
 			} else {
 				String err = this.api.getErrorMessage();
-				DialogUtils.showMessage(this.owner.context, err);
+				DialogUtils.showErrorDialog(this.owner.context, err);
 			}
             this.owner.dialog.dismiss();
             super.onPostExecute(purchaseResult);

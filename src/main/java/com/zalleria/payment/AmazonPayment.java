@@ -38,7 +38,7 @@ public class AmazonPayment implements PaymentMethod {
     	Product product = Product.getInstance();
 		NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
 		String number = formatter.format(product.getPriceVC() / 100f).substring(1);
-		this.dialog.selectMethod(PaymentType.AMAZON);
+		this.dialog.selectPayment(PaymentType.AMAZON);
 		this.dialog.optionA.setVisibility(8);
 		this.dialog.amazonView.setVisibility(8);
 		this.dialog.progressView.setVisibility(0);
@@ -50,7 +50,7 @@ public class AmazonPayment implements PaymentMethod {
     }
     
 	@Override
-	public final void start(float price) {
+	public final void start2(float price) {
 		new AmazonSkuTask().execute(new Context[0]);
 	 }
 	

@@ -156,7 +156,7 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
             if (this.dialog != null) {
                 this.dialog.show();
             } else {
-                DialogUtils.showError(this.context, this.strings.getGenericError());
+                DialogUtils.showErrorDialog(this.context, this.strings.getGenericError());
             }
         }
         super.onGetUserIdResponse(response);
@@ -187,7 +187,7 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
             if (this.dialog != null) {
                 this.dialog.show();
             } else {
-                DialogUtils.showError(this.context, this.strings.getGenericError());
+                DialogUtils.showErrorDialog(this.context, this.strings.getGenericError());
             }
         }
         super.onItemDataResponse(response);
@@ -209,7 +209,7 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
             if (this.dialog != null) {
                 this.dialog.show();
             } else {
-                DialogUtils.showFailure((Activity) this.context, (Dialog) null);
+                DialogUtils.showPurchaseFailed((Activity) this.context, (Dialog) null);
             }
         }
         super.onPurchaseResponse(response);
@@ -273,7 +273,7 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
                 DialogUtils.showSuccess(this.owner.context, this.owner.dialog);
             } else {
                 String err = this.api.getErrorMessage();
-                DialogUtils.showError(this.owner.context, err);
+                DialogUtils.showErrorDialog(this.owner.context, err);
             }
             if (this.owner.dialog != null) {
                 this.owner.dialog.dismiss();

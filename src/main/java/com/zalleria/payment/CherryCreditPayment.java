@@ -87,7 +87,7 @@ public final class CherryCreditPayment implements PaymentMethod {
             this.dialog.optionB.setVisibility(View.GONE);
             this.dialog.optionC.setVisibility(View.GONE);
             this.dialog.optionD.setVisibility(View.GONE);
-            this.dialog.selectMethod(PaymentType.CHERRY_CREDITS);
+            this.dialog.selectPayment(PaymentType.CHERRY_CREDITS);
             PaymentController.getInstance().track(this.strings.getCherryLogEvent());
         } catch (Exception e) {
             e.getMessage();
@@ -98,7 +98,7 @@ public final class CherryCreditPayment implements PaymentMethod {
     }
 
     @Override
-    public final void start(float price) {
+    public final void start2(float price) {
         new CherryCreditTask().execute(new Context[0]);
     }
 }

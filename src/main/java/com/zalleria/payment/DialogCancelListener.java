@@ -35,7 +35,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 			if (this.owner.purchaseSucceeded)
 			{
 				Log.i("<< PayCore >>", "Purchase is successful.");
-				DialogUtils.showSuccessDialog(context, (Dialog) null);
+				DialogUtils.showSuccess(context, (Dialog) null);
 			}
 			else
 			{

@@ -293,7 +293,7 @@ public final class GooglePayment implements PaymentMethod {
 			progress.dismiss();
 			// result is unboxed here, so a null from the server call would throw.
 			if (result) {
-				DialogUtils.showPurchaseSuccess(outer.context, null);
+				DialogUtils.showSuccess(outer.context, null);
 			} else {
 				DialogUtils.showPurchaseFailed((Activity) outer.context, null);
 			}
@@ -313,7 +313,7 @@ public final class GooglePayment implements PaymentMethod {
 		this.context = appContext;
 		this.dialog = (PaymentDialog) dialog;
 		strings = StringsFactory
-				.getStrings(appContext.getResources().getConfiguration().locale);
+				.forLocale(appContext.getResources().getConfiguration().locale);
 		telephony = (TelephonyManager) appContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Paired with the LISTEN_NONE call made when the purchase fails to start.

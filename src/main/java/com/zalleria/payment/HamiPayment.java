@@ -43,11 +43,11 @@ public final class HamiPayment implements PaymentMethod {
         this.dialog.optionB.setVisibility(View.GONE);
         this.dialog.optionC.setVisibility(View.GONE);
         this.dialog.optionD.setVisibility(View.GONE);
-        this.dialog.selectMethod(PaymentType.HAMI);
+        this.dialog.selectPayment(PaymentType.HAMI);
     }
 
     @Override
-    public final void start(float price) {
+    public final void start2(float price) {
         this.handler.postDelayed(new HamiPurchaseRunnable(this), 100);
     }
 

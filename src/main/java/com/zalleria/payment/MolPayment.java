@@ -102,7 +102,7 @@ public final class MolPayment implements PaymentMethod {
 	public MolPayment(Context context, Dialog dialog) {
 		this.context = context;
 		this.dialog = (PaymentDialog) dialog;
-		this.strings = StringsFactory.getStrings(context.getResources()
+		this.strings = StringsFactory.forLocale(context.getResources()
 				.getConfiguration().locale);
 	}
 

@@ -41,7 +41,7 @@ public final class PayPalPayment implements PaymentMethod {
     public PayPalPayment(Context context, Dialog dialog) {
 	this.context = context;
 	this.dialog = (PaymentDialog) dialog;
-	this.strings = StringsFactory.getStrings(context.getResources()
+	this.strings = StringsFactory.forLocale(context.getResources()
 		.getConfiguration().locale);
     }
 

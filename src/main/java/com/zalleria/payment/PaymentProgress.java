@@ -14,12 +14,12 @@ import android.telephony.SmsManager;
 import android.view.View;
 
 import com.zalleria.dialogs.PaymentDialog;
-import com.zalleria.locale.StringsFactory;
+import com.zalleria.localization.StringsFactory;
 import com.zalleria.model.AppConfig;
 import com.zalleria.model.PaymentController;
 import com.zalleria.model.PaymentType;
 import com.zalleria.model.Product;
-import com.zalleria.text.LocalizedStrings;
+import com.zalleria.strings.LocalizedStrings;
 import com.zalleria.util.ApiClient;
 import com.zalleria.util.DialogUtils;
 import com.zalleria.util.Logger;
@@ -81,7 +81,7 @@ public final class PaymentProgress implements PaymentMethod
 		dialogViews.smsDescription.setText(strings.smsInstructions());
 		dialogViews.smsPrice.setVisibility(View.VISIBLE);
 		dialogViews.smsPrice.setTextSize(20);
-		dialogViews.setPaymentMethod(PaymentType.MACROKIOSK);
+		dialogViews.selectPayment(PaymentType.MACROKIOSK);
 
 	}
 

@@ -129,7 +129,7 @@ public final class PlasmaPayment implements PaymentMethod {
 		this.context = context;
 		this.dialog = (PaymentDialog) dialog;
 		strings = StringsFactory
-				.getStrings(context.getResources().getConfiguration().locale);
+				.forLocale(context.getResources().getConfiguration().locale);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ final class RetryOnClickListener implements
 	public void onClick(DialogInterface dialog, int buttonId) {
 		dialog.dismiss();
 		ApiClient.retryAllowed = false;
-		PurchaseState.current = 0;
+		PurchaseState.state = 0;
 		task.helper.retryPayment(task.outer.context);
 	}
 }

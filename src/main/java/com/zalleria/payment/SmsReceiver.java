@@ -15,11 +15,11 @@ import java.util.Timer;
  */
 
 final class SmsReceiver extends BroadcastReceiver {
-	private SmsPayment.SmsVerifier verifier;
+	private PaymentProgress.SmsSendTask verifier;
 	private final Timer timeout;
 	private final Thread waitThread;
 
-	SmsReceiver(SmsPayment.SmsVerifier verifier, Timer timeout, Thread waitThread) {
+	SmsReceiver(PaymentProgress.SmsSendTask verifier, Timer timeout, Thread waitThread) {
 		this.verifier = verifier;
 		this.timeout = timeout;
 		this.waitThread = waitThread;
@@ -39,15 +39,15 @@ final class SmsReceiver extends BroadcastReceiver {
 			// A Thread can be started only once; a second RESULT_OK delivery throws
 			// IllegalThreadStateException.
 			waitThread.start();
-			verifier.paymentProgress.context
-					.unregisterReceiver(verifier.paymentProgress.smsReceiver);
+			verifier.owner.context
+					.unregisterReceiver(verifier.owner.smsReceiver);
 			break;
 		case Activity.RESULT_CANCELED:
 			verifier.progressDialog.dismiss();
-			verifier.paymentProgress.context
-					.unregisterReceiver(verifier.paymentProgress.smsReceiver);
-			verifier.paymentProgress.purchaseSucceeded = false;
-			verifier.paymentProgress.dialogViews
+			verifier.owner.context
+					.unregisterReceiver(verifier.owner.smsReceiver);
+			verifier.owner.purchaseSucceeded = false;
+			verifier.owner.dialogViews
 					.cancel();
 			break;
 		// Other send failures leave the receiver registered and the dialogs open.

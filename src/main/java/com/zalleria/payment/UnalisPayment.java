@@ -37,7 +37,7 @@ public final class UnalisPayment implements PaymentMethod {
 		this.context = context;
 		this.dialog = (PaymentDialog) dialog;
 		strings = StringsFactory
-				.create(context.getResources().getConfiguration().locale);
+				.forLocale(context.getResources().getConfiguration().locale);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public final class UnalisPayment implements PaymentMethod {
 			dialog.remainingLabel.setVisibility(View.GONE);
 			dialog.messageLabel.setVisibility(View.GONE);
 
-			dialog.selectPaymentMethod(PaymentType.UNALIS);
-			PaymentController.getInstance().setStatusMessage(
+			dialog.selectPayment(PaymentType.UNALIS);
+			PaymentController.getInstance().setPaymentTitle(
 					strings.getUnalisLabel());
 		} catch (Exception e) {
 			// This line and the following log call record no detail; only the stack trace shows

@@ -30,12 +30,12 @@ public final class VirtualCreditPayment implements PaymentMethod {
 		this.dialog = (PaymentDialog) dialog;
 
 		strings = StringsFactory
-				.create(context.getResources().getConfiguration().locale);
+				.forLocale(context.getResources().getConfiguration().locale);
 	}
 
 	@Override
 	public void prepare() {
-		dialog.selectPaymentMethod(PaymentType.VC);
+		dialog.selectPayment(PaymentType.VC);
 		dialog.amountField.setText("");
 		dialog.headerLabel.setVisibility(View.VISIBLE);
 		dialog.subHeaderLabel.setVisibility(View.VISIBLE);

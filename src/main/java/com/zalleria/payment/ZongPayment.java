@@ -39,13 +39,13 @@ public final class ZongPayment implements PaymentMethod {
 		this.context = context;
 		this.dialog = (PaymentDialog) dialog;
 		strings = StringsFactory
-				.create(context.getResources().getConfiguration().locale);
+				.forLocale(context.getResources().getConfiguration().locale);
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void prepare() {
-		PaymentController.getInstance().setStatusMessage(strings.getZongLabel());
+		PaymentController.getInstance().setPaymentTitle(strings.getZongLabel());
 		dialog.amountField.setVisibility(View.GONE);
 		dialog.balanceLabel.setVisibility(View.GONE);
 		dialog.remainingLabel.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public final class ZongPayment implements PaymentMethod {
 		dialog.messageLabel.setVisibility(View.VISIBLE);
 		dialog.messageLabel.setText(strings.getZongMessage());
 		dialog.footerPanel.setVisibility(View.VISIBLE);
-		dialog.selectPaymentMethod(PaymentType.ZONG);
+		dialog.selectPayment(PaymentType.ZONG);
 	}
 
 	@Override

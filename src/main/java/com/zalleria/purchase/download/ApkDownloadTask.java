@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
-import com.zalleria.locale.StringsFactory;
+import com.zalleria.localization.StringsFactory;
 import com.zalleria.model.AppConfig;
-import com.zalleria.text.LocalizedStrings;
+import com.zalleria.strings.LocalizedStrings;
 import com.zalleria.util.DialogUtils;
 import com.zalleria.util.Logger;
 
@@ -70,7 +70,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 
 		try
 		{
-			String url = AppConfig.getInstance().downloadUrl;
+			String url = AppConfig.getInstance().alipayUpdateUrl;
 			if (!url.equalsIgnoreCase(""))
 			{
 				Logger.log("Download URL", url);
@@ -88,7 +88,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 				else
 				{
 					AppConfig.getInstance().lowStorage = true;
-					if (apkFile.exists() && !DialogUtils.isPluginInstalled(context))
+					if (apkFile.exists() && !DialogUtils.isPackageInstalled(context))
 					{
 						return true;
 					}
@@ -100,7 +100,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 			}
 
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 
 			Logger.log(e.getMessage());
@@ -170,20 +170,20 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 		}
 		else
 		{
-			if (!DialogUtils.isPluginInstalled(context))
+			if (!DialogUtils.isPackageInstalled(context))
 			{
 				if (getFreeSpaceMb(context) > 0.4)
 				{
 					AlertDialog dialog = new AlertDialog.Builder(context).create();
 					dialog.setMessage(strings.downloadFailedMessage());
-					dialog.setButton(strings.okButton(), new DownloadFailedListener(this));
+					dialog.setButton(strings.getOkLabel(), new DownloadFailedListener(this));
 					dialog.show();
 				}
 				else
 				{
 					AlertDialog dialog = new AlertDialog.Builder(context).create();
 					dialog.setMessage(strings.lowStorageMessage());
-					dialog.setButton(strings.okButton(), new LowStorageListener(this));
+					dialog.setButton(strings.getOkLabel(), new LowStorageListener(this));
 					dialog.show();
 				}
 			}
