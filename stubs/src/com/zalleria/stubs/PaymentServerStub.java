@@ -38,6 +38,7 @@ public final class PaymentServerStub {
 	private final Set<String> paid = new HashSet<>();
 	private final Map<String, JSONObject> failures = new HashMap<>();
 	private final List<JSONObject> transactions = new ArrayList<>();
+	private JSONObject last;
 
 	private PaymentServerStub() throws Exception {
 		try (InputStream in = PaymentServerStub.class.getClassLoader().getResourceAsStream("stub-server.json")) {
@@ -201,7 +202,7 @@ public final class PaymentServerStub {
 		}
 		case "zong": {
 			confirm(uid, pid, "ZONG");
-			String ref = transactions.get(transactions.size() - 1).getString("id");
+			String ref = last.getString("id");
 			return ok.put("entryPointUrl", url() + "/zong/pay?purchaseKey=" + URLEncoder.encode(pid + ":" + ref, StandardCharsets.UTF_8))
 					.put("transactionRef", ref);
 		}
@@ -278,13 +279,19 @@ public final class PaymentServerStub {
 		return o;
 	}
 
+	/** Records a transaction; one still pending for the same user, product and method takes the new status. */
 	private JSONObject record(String uid, String pid, String type, String status) throws Exception {
 		JSONObject o = type.isEmpty() ? null : option(pid, type);
+		String method = o == null ? "" : o.getString("label");
+		for (JSONObject t : transactions)
+			if (t.getString("uid").equals(uid) && t.getString("pid").equals(pid) && t.getString("method").equals(method)
+					&& t.getString("status").equals("pending"))
+				return last = t.put("status", status);
 		JSONObject t = new JSONObject().put("id", "T" + (transactions.size() + 1)).put("uid", uid).put("pid", pid)
-				.put("name", product(pid).getString("name")).put("method", o == null ? "" : o.getString("label"))
+				.put("name", product(pid).getString("name")).put("method", method)
 				.put("amount", o == null ? "" : String.valueOf(o.get("price"))).put("status", status);
 		transactions.add(t);
-		return t;
+		return last = t;
 	}
 
 	private static JSONObject error(String title, String message, int code, boolean retryable) {

@@ -35,7 +35,6 @@ public class StorageTest extends TestSupport {
 		assertEquals("30", product.getDuration());
 		assertEquals("MYR", product.getLocalCurrency());
 		// the price is stored in cents and divided by 100 when loaded
-		product.logDetails();
 		assertEquals(1.99f, localPrice(product), 0.0001f);
 	}
 

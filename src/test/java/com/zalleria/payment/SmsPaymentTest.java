@@ -53,6 +53,7 @@ public class SmsPaymentTest extends TestSupport {
 
 	@Test
 	public void refusedOrWeakSignalSendsNothing() throws Exception {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		paySms(10);
 		awaitAlert(strings.smsFailedMessage());
 		server().markPaid("101");
