@@ -253,12 +253,7 @@ public final class ApiClient {
 	/** The server's JSON text {"SUCCESS":{"product_name","product_description","price"}}, or null. */
 	public String fetchUnalisUrl(Context context) {
 		JSONObject r = send("unalis");
-		try {
-			return r == null ? null : new JSONObject().put("SUCCESS", r.getJSONObject("SUCCESS")).toString();
-		} catch (Exception e) {
-			errorMessage = "The server's Unalis reply is incomplete.";
-			return null;
-		}
+		return r == null ? null : r.toString();
 	}
 
 	/** Pays the amount in virtual credit; the new balance goes into User. */

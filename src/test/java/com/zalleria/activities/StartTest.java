@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zalleria.TestSupport;
 import com.zalleria.dialogs.PaymentDialog;
@@ -22,6 +24,11 @@ public class StartTest extends TestSupport {
 		ZalleRiaMainActivity activity = launch("102");
 		PaymentDialog dialog = activity.paymentDialog;
 		assertTrue(dialog.isShowing());
+		// what the host's user sees: this test is the README's start example
+		System.out.println("Payment dialog: " + ((TextView) dialog.headerView.getChildAt(0)).getText());
+		for (LinearLayout row : new LinearLayout[] { dialog.optionA, dialog.optionB })
+			for (int i = 0; i < row.getChildCount(); i++)
+				System.out.println("  option: " + ((Button) row.getChildAt(i)).getText());
 		assertEquals("Zalleria Demo", AppConfig.getInstance().appName);
 		assertEquals("Level Pack", Product.getInstance().getProductName());
 		// one button per payment option of the product

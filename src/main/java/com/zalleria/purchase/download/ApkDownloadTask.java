@@ -50,9 +50,7 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 		long blockSize;
 		double megAvailable;
 		blockSize = stat.getBlockSize();
-		String formattedFreeSpace = Formatter.formatFileSize(context, stat.getAvailableBlocks() * blockSize);
-		formattedFreeSpace = formattedFreeSpace.substring(0, formattedFreeSpace.length() - 2);
-		megAvailable = Double.parseDouble(formattedFreeSpace);
+		megAvailable = stat.getAvailableBlocks() * blockSize / (1024.0 * 1024.0);
 		return megAvailable;
 	}
 
