@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StatFs;
-import android.text.format.Formatter;
 
 import com.zalleria.localization.StringsFactory;
 import com.zalleria.model.AppConfig;
