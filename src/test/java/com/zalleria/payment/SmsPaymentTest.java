@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.telephony.SmsManager;
+import android.telephony.*;
 
 import com.zalleria.TestSupport;
 import com.zalleria.activities.ZalleRiaMainActivity;
@@ -25,7 +26,12 @@ public class SmsPaymentTest extends TestSupport {
 
 	private ZalleRiaMainActivity paySms(int signal) {
 		ZalleRiaMainActivity activity = launch("101");
-		AppConfig.getInstance().signalStrength = signal;
+		// the start's signal listener turns the phone's GSM signal into asu
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(),
+				new CellSignalStrengthGsm(2 * signal - 113, 0, 0), new CellSignalStrengthWcdma(),
+				new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+		assertEquals(signal, AppConfig.getInstance().signalStrength);
 		activity.paymentDialog.choose(PaymentType.MACROKIOSK);
 		activity.paymentDialog.smsButton.performClick();
 		return activity;
