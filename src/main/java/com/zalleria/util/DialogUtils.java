@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import com.zalleria.localization.StringsFactory;
 import com.zalleria.model.PaymentController;
 import com.zalleria.model.Product;
+import com.zalleria.purchase.download.AlipaySdk;
 import com.zalleria.strings.LocalizedStrings;
 
 import org.json.JSONObject;
@@ -24,9 +25,6 @@ import java.io.InputStream;
  * The dialogs the payment flows show, and small helpers around them.
  */
 public final class DialogUtils {
-
-	/** The package of the Alipay plugin app. */
-	static final String ALIPAY_PACKAGE = "com.alipay.android.app";
 
 	private static LocalizedStrings strings(Context context) {
 		return StringsFactory.forLocale(context.getResources().getConfiguration().locale);
@@ -112,7 +110,7 @@ public final class DialogUtils {
 
 	public static boolean isPackageInstalled(Context context) {
 		try {
-			context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
+			context.getPackageManager().getPackageInfo(AlipaySdk.PLUGIN_PACKAGE, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -123,7 +121,7 @@ public final class DialogUtils {
 	public static JSONObject fetchUpdateInfo(Context context) {
 		String version = "";
 		try {
-			version = String.valueOf(context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0).versionCode);
+			version = String.valueOf(context.getPackageManager().getPackageInfo(AlipaySdk.PLUGIN_PACKAGE, 0).versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.log("Alipay plugin", "not installed");
 		}
