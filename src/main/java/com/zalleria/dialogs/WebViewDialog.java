@@ -129,7 +129,7 @@ public final class WebViewDialog extends Dialog {
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to}); 
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text); 
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject); 
-			emailIntent.putExtra(android.content.Intent.EXTRA_CC, cc); 
+			emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{cc}); 
 			// The message/rfc822 type limits the chooser to email apps.
 			emailIntent.setType("message/rfc822"); 
 			this.dialog.context.startActivity(emailIntent); 

@@ -46,6 +46,7 @@ public final class GooglePayment implements PaymentMethod {
 	Handler handler = new Handler();
 	TelephonyManager telephony;
 	Runnable retryTask = new GoogleRetryRunnable(this);
+	PhoneStateListener phoneListener = new PhoneStateListener();
 
 	/**
 	 * Asks the server whether Google checkout may be used, then starts the Play purchase flow on
@@ -129,7 +130,7 @@ public final class GooglePayment implements PaymentMethod {
 						AppConfig.getInstance().googlePublicKey = "";
 						// Stops the phone-state listening that was started in the constructor.
 						outer.telephony.listen(
-								null, PhoneStateListener.LISTEN_NONE);
+								outer.phoneListener, PhoneStateListener.LISTEN_NONE);
 						if (outer.billingService != null) {
 							outer.billingService.unbind();
 						}
@@ -317,7 +318,7 @@ public final class GooglePayment implements PaymentMethod {
 		telephony = (TelephonyManager) appContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Paired with the LISTEN_NONE call made when the purchase fails to start.
-		telephony.listen(null, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
+		telephony.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public final class ZongPayment implements PaymentMethod {
 					int quantity;
 
 					// If the marker is missing indexOf gives -1, so the start is 12 and the end
-					// -1; substring(0, -1) then throws and the catch only logs it.
+					// -1; substring(0, -1) then throws and the catch shows the purchase as failed.
 					int startIndexOfPurchaseKey = zongUrl.indexOf(
 							"?purchaseKey=")
 							+ "?purchaseKey=".length();
@@ -183,6 +183,7 @@ public final class ZongPayment implements PaymentMethod {
 					}
 				} catch (Exception e) {
 					Logger.log("Error in ZongPayment", e.getMessage());
+					DialogUtils.showPurchaseFailed((Activity) context, dialog);
 				}
 			}
 

@@ -2,10 +2,13 @@ package com.zalleria.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.zalleria.TestSupport;
@@ -72,6 +75,8 @@ public class GooglePaymentTest extends TestSupport {
 		pay("not a key");
 		assertEquals("", AppConfig.getInstance().googlePublicKey);
 		assertEquals(strings.getPurchaseFailedMessage(), latestAlertMessage());
+		// the platform dereferences the listener it is handed, on start and on stop
+		assertNotNull(shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getListener());
 	}
 
 	@Test

@@ -73,13 +73,12 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 				Logger.log("Download URL", url);
 				double megAvailable = getFreeSpaceMb(context);
 				Logger.log("available mem", megAvailable + "");
-				if (apkFile.exists())
-				{
-					apkFile.delete();
-				}
-
 				if (megAvailable > 0.4)
 				{
+					if (apkFile.exists())
+					{
+						apkFile.delete();
+					}
 					return downloadFile(url);
 				}
 				else
@@ -114,17 +113,17 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 		{
 
 			URL url = new URL(fileURL);
-			BufferedInputStream inputStream = new BufferedInputStream(url.openStream());
 			File newJPGFile = new File(Environment.getExternalStorageDirectory() + "/download/msp.apk");
-			FileOutputStream fout = new FileOutputStream(newJPGFile);
-			byte data[] = new byte[1024];
-			int count;
-			while ((count = inputStream.read(data, 0, 1024)) != -1)
+			try (BufferedInputStream inputStream = new BufferedInputStream(url.openStream());
+					FileOutputStream fout = new FileOutputStream(newJPGFile))
 			{
-				fout.write(data, 0, count);
+				byte data[] = new byte[1024];
+				int count;
+				while ((count = inputStream.read(data, 0, 1024)) != -1)
+				{
+					fout.write(data, 0, count);
+				}
 			}
-			inputStream.close();
-			fout.close();
 			Logger.log("<< PayCore >>", "Alipay Dowload finished");
 			return true;
 		}

@@ -1,6 +1,7 @@
 package com.paypal.android.payment.data;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -28,8 +29,9 @@ public final class PaymentDetails {
             int childCount = childList.getLength();
 
             for (int j = 0; j < childCount; j++) {
-                // Every child node is cast to Element, so text or comment children between tags
-                // throw ClassCastException.
+                // Text and comment children between tags are skipped.
+                if (childList.item(j).getNodeType() != Node.ELEMENT_NODE)
+                    continue;
                 Element child = (Element) childList.item(j);
                 String childName = child.getTagName();
 

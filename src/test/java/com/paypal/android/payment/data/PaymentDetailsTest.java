@@ -28,6 +28,8 @@ public class PaymentDetailsTest {
         assertEquals(new BigDecimal("4.99"), details.charge.amount);
         assertEquals("BALANCE", details.fundingSource.type);
 
+        assertNotNull(parse("\n  " + CHARGE + "\n  <!-- paid -->\n  " + FUNDING + "\n"));
+
         details = parse(CHARGE.replace("4.99", "lots") + FUNDING);
         assertEquals(new BigDecimal("0.0"), details.charge.amount);
     }
