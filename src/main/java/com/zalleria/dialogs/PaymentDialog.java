@@ -238,7 +238,7 @@ public final class PaymentDialog extends Dialog {
 			showMessage(activity, strings.termsNotAcceptedMessage());
 			return;
 		}
-		method.start2(chosen == null ? 0f : price(chosen));
+		method.start(chosen == null ? 0f : price(chosen));
 	}
 
 	private float price(PaymentType type) {

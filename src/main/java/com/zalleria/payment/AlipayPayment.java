@@ -60,7 +60,7 @@ public final class AlipayPayment implements PaymentMethod {
     }
 
     @Override
-    public final void start2(float amount) {
+    public final void start(float amount) {
         Log.i("PaySdk", "Alipay Payment Starting...");
         if(DialogUtils.isPackageInstalled(this.context)) {
         	new AlipayParamTask().execute(new Context[]{this.context});	

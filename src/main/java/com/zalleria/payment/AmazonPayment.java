@@ -50,7 +50,7 @@ public class AmazonPayment implements PaymentMethod {
     }
     
 	@Override
-	public final void start2(float price) {
+	public final void start(float price) {
 		new AmazonSkuTask().execute(new Context[0]);
 	 }
 	

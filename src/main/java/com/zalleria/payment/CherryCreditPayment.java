@@ -98,7 +98,7 @@ public final class CherryCreditPayment implements PaymentMethod {
     }
 
     @Override
-    public final void start2(float price) {
+    public final void start(float price) {
         new CherryCreditTask().execute(new Context[0]);
     }
 }

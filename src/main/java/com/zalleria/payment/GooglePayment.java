@@ -341,7 +341,7 @@ public final class GooglePayment implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float amount) {
+	public void start(float amount) {
 		// The payment dialog is closed before the background check starts, so only the progress
 		// and result dialogs remain.
 		if (dialog != null) {

@@ -47,7 +47,7 @@ public final class HamiPayment implements PaymentMethod {
     }
 
     @Override
-    public final void start2(float price) {
+    public final void start(float price) {
         this.handler.postDelayed(new HamiPurchaseRunnable(this), 100);
     }
 

@@ -127,7 +127,7 @@ public final class MolPayment implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float amount) {
+	public void start(float amount) {
 		MolRequestTask task = new MolRequestTask();
 		task.execute();
 	}

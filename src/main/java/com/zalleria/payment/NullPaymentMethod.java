@@ -1,7 +1,7 @@
 package com.zalleria.payment;
 
 /**
- * Placeholder method whose prepare and start2 do nothing, usable where a PaymentMethod is required
+ * Placeholder method whose prepare and start do nothing, usable where a PaymentMethod is required
  * but no payment should happen.
  */
 public final class NullPaymentMethod implements PaymentMethod {
@@ -11,6 +11,6 @@ public final class NullPaymentMethod implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float price) {
+	public void start(float price) {
 	}
 }

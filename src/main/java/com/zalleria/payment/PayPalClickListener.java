@@ -29,7 +29,7 @@ final class PayPalClickListener implements View.OnClickListener {
 			PaymentOption paymentOption = (PaymentOption) Product
 					.getInstance().getPayments().get(PaymentType.PAYPAL
 							.name());
-			payment.start2((float) paymentOption.price);
+			payment.start((float) paymentOption.price);
 			payment.dialog.dismiss();
 		}
 

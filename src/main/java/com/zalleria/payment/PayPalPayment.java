@@ -55,7 +55,7 @@ public final class PayPalPayment implements PaymentMethod {
     }
 
     @Override
-    public void start2(float amount) {
+    public void start(float amount) {
 	com.paypal.android.MEP.i paypalPayment = new com.paypal.android.MEP.i();
 
 	// Going through Float.toString keeps the short decimal form: 0.99f becomes 0.99 rather than

@@ -2,5 +2,5 @@ package com.zalleria.payment;
 
 public interface PaymentMethod {
     public void prepare();
-    public void start2(float price);
+    public void start(float price);
 }

@@ -89,10 +89,10 @@ public final class PaymentProgress implements PaymentMethod
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * com.zalleria.payment.PaymentMethod#start2(float)
+	 * com.zalleria.payment.PaymentMethod#start(float)
 	 */
 	@Override
-	public void start2(float amount)
+	public void start(float amount)
 	{
 		new SmsSendTask().execute();
 

@@ -141,7 +141,7 @@ public final class PlasmaPayment implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float amount) {
+	public void start(float amount) {
 		plasma.setShowProgressDialog(true);
 		// The current time truncated to an int serves as the request id; it can be negative after
 		// the cast.

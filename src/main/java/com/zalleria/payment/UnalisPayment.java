@@ -72,7 +72,7 @@ public final class UnalisPayment implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float price) {
+	public void start(float price) {
 
 		new UnalisRequestTask().execute();
 	}

@@ -68,7 +68,7 @@ public final class VirtualCreditPayment implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float price) {
+	public void start(float price) {
 		new VirtualCreditRequestTask().execute(context);
 	}
 

@@ -61,7 +61,7 @@ public final class ZongPayment implements PaymentMethod {
 	}
 
 	@Override
-	public void start2(float price) {
+	public void start(float price) {
 		new ZongRequestTask().execute();
 
 	}
