@@ -31,7 +31,7 @@ import com.zalleria.strings.LocalizedStrings;
 import com.zalleria.util.ApiClient;
 import com.zalleria.util.DialogUtils;
 import com.zalleria.util.Logger;
-import com.zalleria.model.Environment2;
+import com.zalleria.model.Environment;
 import com.zalleria.model.Product;
 
 import java.text.NumberFormat;
@@ -192,7 +192,7 @@ public final class TransactionListDialog extends Dialog {
 		// surrounding spaces.
 		String environment = DataStore.getEnvironment(activity).trim();
 
-		if (environment.equalsIgnoreCase(Environment2.LIVE.name())) {
+		if (environment.equalsIgnoreCase(Environment.LIVE.name())) {
 			this.sandboxBadge = (ImageView) findViewById(206);
 			this.sandboxBadge.setVisibility(View.GONE);
 		}

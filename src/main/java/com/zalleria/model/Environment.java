@@ -1,6 +1,6 @@
 package com.zalleria.model;
 
 /** The server environment an app runs against. */
-public enum Environment2 {
+public enum Environment {
 	LIVE, SANDBOX
 }
