@@ -30,7 +30,7 @@ import com.zalleria.payment.MolPayment;
 import com.zalleria.payment.NullPaymentMethod;
 import com.zalleria.payment.PayPalPayment;
 import com.zalleria.payment.PaymentMethod;
-import com.zalleria.payment.PaymentProgress;
+import com.zalleria.payment.SmsPayment;
 import com.zalleria.payment.PlasmaPayment;
 import com.zalleria.payment.UnalisPayment;
 import com.zalleria.payment.VirtualCreditPayment;
@@ -196,7 +196,7 @@ public final class PaymentDialog extends Dialog {
 		if (type == null)
 			return new NullPaymentMethod();
 		switch (type) {
-		case MACROKIOSK: return new PaymentProgress(activity, this);
+		case MACROKIOSK: return new SmsPayment(activity, this);
 		case ALIPAY: return new AlipayPayment(activity, this);
 		case AMAZON: return new AmazonPayment(activity, this);
 		case CHERRY_CREDITS: return new CherryCreditPayment(activity, this);

@@ -13,11 +13,11 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 {
 
 	private final Context context;
-	private PaymentProgress owner;
+	private SmsPayment owner;
 
-	DialogCancelListener(PaymentProgress paymentProgress, final Context context)
+	DialogCancelListener(SmsPayment smsPayment, final Context context)
 	{
-		this.owner = paymentProgress;
+		this.owner = smsPayment;
 		this.context = context;
 	}
 

@@ -3,7 +3,7 @@ package com.zalleria.payment;
 import android.os.Looper;
 
 import com.zalleria.model.PaymentController;
-import com.zalleria.payment.PaymentProgress.SmsSendTask;
+import com.zalleria.payment.SmsPayment.SmsSendTask;
 
 final class OperatorConnectThread extends Thread
 {

@@ -15,11 +15,11 @@ import java.util.Timer;
  */
 
 final class SmsReceiver extends BroadcastReceiver {
-	private PaymentProgress.SmsSendTask verifier;
+	private SmsPayment.SmsSendTask verifier;
 	private final Timer timeout;
 	private final Thread waitThread;
 
-	SmsReceiver(PaymentProgress.SmsSendTask verifier, Timer timeout, Thread waitThread) {
+	SmsReceiver(SmsPayment.SmsSendTask verifier, Timer timeout, Thread waitThread) {
 		this.verifier = verifier;
 		this.timeout = timeout;
 		this.waitThread = waitThread;

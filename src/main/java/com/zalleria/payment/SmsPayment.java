@@ -27,7 +27,7 @@ import com.zalleria.util.Logger;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public final class PaymentProgress implements PaymentMethod
+public final class SmsPayment implements PaymentMethod
 {
 	PaymentDialog dialogViews;
 	Context context;
@@ -49,7 +49,7 @@ public final class PaymentProgress implements PaymentMethod
 	 *            : The payment dialog
 	 */
 
-	public PaymentProgress(final Context context, final Dialog dialog)
+	public SmsPayment(final Context context, final Dialog dialog)
 	{
 		dialogViews = (PaymentDialog) dialog;
 		this.context = context;
@@ -102,7 +102,7 @@ public final class PaymentProgress implements PaymentMethod
 	{
 
 		ApiClient netHelper;
-		PaymentProgress owner = PaymentProgress.this;
+		SmsPayment owner = SmsPayment.this;
 		ProgressDialog progressDialog = DialogUtils.createProgressDialog(context);
 		private int attempts = 0;
 
