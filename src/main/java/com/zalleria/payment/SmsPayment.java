@@ -150,10 +150,10 @@ public final class SmsPayment implements PaymentMethod
 			purchaseSucceeded = netHelper.canPurchase(context);
 			Logger.log("result", purchaseSucceeded);
 			Logger.log("asu", AppConfig.getInstance().signalStrength);
-			String manufacturer = Build.MODEL;
-			String brand = Build.MANUFACTURER;
+			String model = Build.MODEL;
+			String manufacturer = Build.MANUFACTURER;
 			if (purchaseSucceeded
-					&& (AppConfig.getInstance().signalStrength > 3 || (manufacturer.equalsIgnoreCase("GT-I9100") && brand.equalsIgnoreCase("samsung"))))
+					&& (AppConfig.getInstance().signalStrength > 3 || (model.equalsIgnoreCase("GT-I9100") && manufacturer.equalsIgnoreCase("samsung"))))
 			{
 				publishProgress("Sending SMS to Your Carrier");
 
@@ -174,7 +174,7 @@ public final class SmsPayment implements PaymentMethod
 
 				progressDialog.dismiss();
 				PaymentController.getInstance().setCurrentMethod(strings.smsMethodName());
-				if (AppConfig.getInstance().signalStrength <= 3 && !(manufacturer.equalsIgnoreCase("GT-I9100") && brand.equalsIgnoreCase("samsung")))
+				if (AppConfig.getInstance().signalStrength <= 3 && !(model.equalsIgnoreCase("GT-I9100") && manufacturer.equalsIgnoreCase("samsung")))
 				{
 					Logger.log("Signal Strength 2", 0);
 					message = strings.weakSignalMessage();
