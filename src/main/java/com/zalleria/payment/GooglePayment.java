@@ -40,12 +40,12 @@ public final class GooglePayment implements PaymentMethod {
 	BillingService billingService;
 	GoogleBillingListener observer;
 	/**
-	 * The task replaces this handler when checkout succeeds, and retryTask is always posted to the
+	 * The task replaces this handler when checkout succeeds, and confirmTask is always posted to the
 	 * handler the listener holds.
 	 */
 	Handler handler = new Handler();
 	TelephonyManager telephony;
-	Runnable retryTask = new GoogleRetryRunnable(this);
+	Runnable confirmTask = new GoogleConfirmRunnable(this);
 	PhoneStateListener phoneListener = new PhoneStateListener();
 
 	/**
@@ -100,7 +100,7 @@ public final class GooglePayment implements PaymentMethod {
 				// An empty Google product id skips the purchase and only logs; no dialog is shown
 				// to the user.
 				if (!Product.getInstance().getGooglePid().equalsIgnoreCase("")) {
-					boolean result2 = false;
+					boolean purchaseRequested = false;
 					PaymentController.getInstance().setPaymentTitle(
 							outer.strings.googleTitle());
 					outer.handler = new Handler();
@@ -115,18 +115,18 @@ public final class GooglePayment implements PaymentMethod {
 					if (!pid.equalsIgnoreCase("")) {
 						try {
 							BillingSecurity.setPublicKey(AppConfig.getInstance().googlePublicKey);
-							result2 = outer.billingService
+							purchaseRequested = outer.billingService
 									.requestPurchase(pid, null);
 						} catch (Exception e) {
 							// Any exception from setting the key or requesting the purchase clears
-							// the stored key and leaves result2 false, which leads to the failure
+							// the stored key and leaves purchaseRequested false, which leads to the failure
 							// path below.
 							AppConfig.getInstance().googlePublicKey = "";
 							Log.e("<< ZalleRia >>",
 									"Invalid Google Public Key, Please verify your public key in your ZalleRia account.");
 						}
 					}
-					if (!result2) {
+					if (!purchaseRequested) {
 						AppConfig.getInstance().googlePublicKey = "";
 						// Stops the phone-state listening that was started in the constructor.
 						outer.telephony.listen(
@@ -204,8 +204,8 @@ public final class GooglePayment implements PaymentMethod {
 				((Activity) outer.context).setResult(
 						10, intent);
 				// Confirmation with the server runs 500 ms later on the handler, through
-				// GoogleRestoreTask.
-				handler.postDelayed(retryTask, 500);
+				// GoogleConfirmTask.
+				handler.postDelayed(confirmTask, 500);
 				break;
 			default:
 				break;
@@ -261,20 +261,20 @@ public final class GooglePayment implements PaymentMethod {
 	 * Confirms a completed Play purchase with the server and unbinds the billing service whatever
 	 * the outcome.
 	 */
-	final class GoogleRestoreTask extends AsyncTask<Object, Object, Boolean> {
+	final class GoogleConfirmTask extends AsyncTask<Object, Object, Boolean> {
 
 		private GooglePayment outer;
 		private ApiClient request;
 		private ProgressDialog progress;
 
-		GoogleRestoreTask() {
+		GoogleConfirmTask() {
 			super();
 			outer = GooglePayment.this;
 			this.progress = DialogUtils.createProgressDialog(context);
 
 		}
 
-		private Boolean restorePurchases() {
+		private Boolean confirmPurchase() {
 			try {
 				Looper.prepare();
 			} catch (Exception e) {
@@ -286,7 +286,7 @@ public final class GooglePayment implements PaymentMethod {
 
 		@Override
 		protected Boolean doInBackground(Object... args) {
-			return restorePurchases();
+			return confirmPurchase();
 		}
 
 		@Override
