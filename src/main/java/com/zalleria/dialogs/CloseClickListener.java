@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
     private TransactionListDialog dialog;
 
-    CloseClickListener(TransactionListDialog transactionlistdialog) {
-        dialog = transactionlistdialog;
+    CloseClickListener(TransactionListDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

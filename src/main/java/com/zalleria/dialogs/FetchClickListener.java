@@ -9,8 +9,8 @@ import android.view.View;
 final class FetchClickListener implements View.OnClickListener {
     private TransactionListDialog dialog;
 
-    FetchClickListener(TransactionListDialog transactionlistdialog) {
-        dialog = transactionlistdialog;
+    FetchClickListener(TransactionListDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -245,7 +245,7 @@ public final class TransactionListDialog extends Dialog {
 		 * @see android.os.AsyncTask#doInBackground(Params[])
 		 */
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			// Runs on a background thread; the result must be a String because onPostExecute casts
 			// it.
 			return fetchData();

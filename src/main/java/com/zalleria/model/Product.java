@@ -320,11 +320,11 @@ public final class Product {
 	 * anything other than strings.
 	 */
 	public ArrayList getPrimaryPayments() {
-		ArrayList secondaryPaymentsCopy = new ArrayList(primaryPayments.size());
+		ArrayList primaryPaymentsCopy = new ArrayList(primaryPayments.size());
 		for (String key : (List<String>) primaryPayments) {
-			secondaryPaymentsCopy.add(new String(key));
+			primaryPaymentsCopy.add(new String(key));
 		}
-		return secondaryPaymentsCopy;
+		return primaryPaymentsCopy;
 	}
 	
 	

@@ -56,10 +56,10 @@ public final class User {
 	 */
 	public void save(Context con) {
 		try {
-			DataStore AH = new DataStore();
-			AH.putString(con, "zalleria_uid", uid);
-			AH.putString(con, "zalleria_email", email);
-			AH.putString(con, "zalleria_phoneNo", phone);
+			DataStore ds = new DataStore();
+			ds.putString(con, "zalleria_uid", uid);
+			ds.putString(con, "zalleria_email", email);
+			ds.putString(con, "zalleria_phoneNo", phone);
 		} catch (Exception e) {
 			Logger.log("User.update has error", e.getMessage());
 		}

@@ -243,7 +243,7 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
                 AmazonPayment.class.getClassLoader().loadClass("com.amazon.android.Kiwi");
                 Logger.log("LIVE");
                 checkResult = this.api.verifyAmazonPurchase(this.owner.context, this.owner.purchaseToken, this.owner.userId, "LIVE");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 checkResult = this.api.verifyAmazonPurchase(this.owner.context, this.owner.purchaseToken, this.owner.userId, "SANDBOX");
             }
             return checkResult;

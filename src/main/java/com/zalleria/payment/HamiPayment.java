@@ -27,12 +27,12 @@ public final class HamiPayment implements PaymentMethod {
     PaymentDialog dialog;
     private Handler handler;
 
-    public HamiPayment(Context context, Dialog dialog2) {
-        if (dialog2 != null) {
+    public HamiPayment(Context context, Dialog dialog) {
+        if (dialog != null) {
             this.progress = DialogUtils.createProgressDialog(context);
         }
         this.context = context;
-        this.dialog = (PaymentDialog) dialog2;
+        this.dialog = (PaymentDialog) dialog;
         this.handler = new Handler();
     }
 
@@ -89,8 +89,8 @@ public final class HamiPayment implements PaymentMethod {
                     intent = StoreService.getPurchaseIntent(this.owner.context, this.owner.context.getPackageName() + "." + Product.getInstance().getHamiItemId(), 1);
                 } catch (AMNotFoundException e) {
                     e.printStackTrace();
-                } catch (AMNeedUpdateException e2) {
-                    e2.printStackTrace();
+                } catch (AMNeedUpdateException e) {
+                    e.printStackTrace();
                 }
                 if (intent != null) {
                     ((Activity) this.owner.context).startActivityForResult(intent, 7);

@@ -82,12 +82,12 @@ public final class MolPayment implements PaymentMethod {
 						request.getErrorMessage());
 			} else {
 				Logger.log("Result", result);
-				PaymentResultDialog payment_dialog = new PaymentResultDialog(
+				PaymentResultDialog resultDialog = new PaymentResultDialog(
 						outer.context, result);
 				// The payment dialog is closed before the result dialog is shown, so only one of
 				// them is ever visible.
 				outer.dialog.dismiss();
-				payment_dialog.show();
+				resultDialog.show();
 			}
 
 		}
@@ -113,7 +113,7 @@ public final class MolPayment implements PaymentMethod {
 		// The price is stored in cents, so 1999 formats as "$19.99" and the substring drops the
 		// leading symbol to give "19.99".
 		@SuppressWarnings("unused")
-		String temp_x = NumberFormat.getCurrencyInstance(Locale.US)
+		String formattedPrice = NumberFormat.getCurrencyInstance(Locale.US)
 				.format(product.getPriceVC() / 100.0F).substring(
 						1);
 		dialog.selectPayment(PaymentType.MOL);

@@ -135,11 +135,11 @@ public final class UnalisPayment implements PaymentMethod {
 					// The cast truncates, so a price of 29.99 is passed as 29.
 					int price = (int) doublePrice;
 
-					PaymentInfo paymentinfo = new PaymentInfo(productName,
+					PaymentInfo paymentInfo = new PaymentInfo(productName,
 							productDescription, price, false);
 					// Request code 8 identifies this result in the activity's onActivityResult;
 					// context must be an Activity or the cast below fails.
-					intent.putExtra("com.unalis.sdk.paymentinfo", paymentinfo);
+					intent.putExtra("com.unalis.sdk.paymentinfo", paymentInfo);
 
 					((Activity) context).startActivityForResult(intent, 8);
 				} catch (JSONException e) {

@@ -113,9 +113,9 @@ public final class ApkDownloadTask extends AsyncTask<Object, Integer, Boolean>
 		{
 
 			URL url = new URL(fileURL);
-			File newJPGFile = new File(Environment.getExternalStorageDirectory() + "/download/msp.apk");
+			File downloadedApk = new File(Environment.getExternalStorageDirectory() + "/download/msp.apk");
 			try (BufferedInputStream inputStream = new BufferedInputStream(url.openStream());
-					FileOutputStream fout = new FileOutputStream(newJPGFile))
+					FileOutputStream fout = new FileOutputStream(downloadedApk))
 			{
 				byte data[] = new byte[1024];
 				int count;
