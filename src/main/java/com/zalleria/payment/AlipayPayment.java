@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import com.zalleria.localization.StringsFactory;
 import com.zalleria.strings.LocalizedStrings;
@@ -39,17 +40,17 @@ public final class AlipayPayment implements PaymentMethod {
     @Override
     public final void prepare() {
     	try{
-	    	this.dialog.progressView.setVisibility(0);
-			this.dialog.optionA.setVisibility(8);
-			this.dialog.optionB.setVisibility(8);
-			this.dialog.optionC.setVisibility(8);
-			this.dialog.optionD.setVisibility(8);
+	    	this.dialog.progressView.setVisibility(View.VISIBLE);
+			this.dialog.optionA.setVisibility(View.GONE);
+			this.dialog.optionB.setVisibility(View.GONE);
+			this.dialog.optionC.setVisibility(View.GONE);
+			this.dialog.optionD.setVisibility(View.GONE);
 			
 	        PaymentController pc = PaymentController.getInstance();
 	        pc.track(strings.getAlipayLogEvent());
 	        Log.e("Alipay", "Starting Alipay...");
 	        this.dialog.selectPayment(PaymentType.ALIPAY);
-			this.dialog.optionD.setVisibility(8);
+			this.dialog.optionD.setVisibility(View.GONE);
 			
 			if(!AppConfig.getInstance().alipayUpToDate || !DialogUtils.isPackageInstalled(context)) {
 				new Handler().postDelayed(new StartUpdateCheckRunnable(this), 200);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
 
@@ -39,13 +40,13 @@ public class AmazonPayment implements PaymentMethod {
 		NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
 		String number = formatter.format(product.getPriceVC() / 100f).substring(1);
 		this.dialog.selectPayment(PaymentType.AMAZON);
-		this.dialog.optionA.setVisibility(8);
-		this.dialog.amazonView.setVisibility(8);
-		this.dialog.progressView.setVisibility(0);
-		this.dialog.optionA.setVisibility(8);
-		this.dialog.optionB.setVisibility(8);
-		this.dialog.optionC.setVisibility(8);
-		this.dialog.optionD.setVisibility(8);
+		this.dialog.optionA.setVisibility(View.GONE);
+		this.dialog.amazonView.setVisibility(View.GONE);
+		this.dialog.progressView.setVisibility(View.VISIBLE);
+		this.dialog.optionA.setVisibility(View.GONE);
+		this.dialog.optionB.setVisibility(View.GONE);
+		this.dialog.optionC.setVisibility(View.GONE);
+		this.dialog.optionD.setVisibility(View.GONE);
 		PaymentController.getInstance().track(strings.getAmazonLogEvent());
     }
     

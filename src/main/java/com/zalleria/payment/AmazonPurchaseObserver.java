@@ -66,7 +66,6 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
     }
 
     private static void writeEscaped(Writer out, String str, boolean escapeSingleQuote, boolean escapeSlash) throws IOException {
-        StringBuilder stringBuilder;
         if (out == null) {
             throw new IllegalArgumentException("The Writer must not be null");
         } else if (str != null) {
@@ -74,67 +73,56 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
             for (int i = 0; i < sz; i++) {
                 char ch = str.charAt(i);
                 if (ch > '\u0fff') {
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("\\u").append(toHex(ch));
-                    out.write(stringBuilder.toString());
+                    out.write("\\u" + toHex(ch));
                 } else if (ch > '\u00ff') {
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("\\u0").append(toHex(ch));
-                    out.write(stringBuilder.toString());
+                    out.write("\\u0" + toHex(ch));
                 } else if (ch > '\u007f') {
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("\\u00").append(toHex(ch));
-                    out.write(stringBuilder.toString());
+                    out.write("\\u00" + toHex(ch));
                 } else if (ch < ' ') {
-                    StringBuilder sb;
                     switch (ch) {
                         case '\b':
-                            out.write(92);
-                            out.write(98);
+                            out.write('\\');
+                            out.write('b');
                             break;
                         case '\t':
-                            out.write(92);
-                            out.write(116);
+                            out.write('\\');
+                            out.write('t');
                             break;
                         case '\n':
-                            out.write(92);
-                            out.write(110);
+                            out.write('\\');
+                            out.write('n');
                             break;
                         case '\f':
-                            out.write(92);
-                            out.write(102);
+                            out.write('\\');
+                            out.write('f');
                             break;
                         case '\r':
-                            out.write(92);
-                            out.write(114);
+                            out.write('\\');
+                            out.write('r');
                             break;
                         default:
                             if (ch > '\u000f') {
-                                sb = new StringBuilder();
-                                sb.append("\\u00").append(toHex(ch));
-                                out.write(sb.toString());
+                                out.write("\\u00" + toHex(ch));
                                 break;
                             }
-                            sb = new StringBuilder();
-                            sb.append("\\u000").append(toHex(ch));
-                            out.write(sb.toString());
+                            out.write("\\u000" + toHex(ch));
                             break;
                     }
                 } else {
                     switch (ch) {
                         case '\"':
-                            out.write(92);
-                            out.write(34);
+                            out.write('\\');
+                            out.write('"');
                             break;
                         case '\'':
-                            out.write(39);
+                            out.write('\'');
                             break;
                         case '/':
-                            out.write(47);
+                            out.write('/');
                             break;
                         case '\\':
-                            out.write(92);
-                            out.write(92);
+                            out.write('\\');
+                            out.write('\\');
                             break;
                         default:
                             out.write(ch);
