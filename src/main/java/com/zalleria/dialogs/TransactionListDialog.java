@@ -187,7 +187,6 @@ public final class TransactionListDialog extends Dialog {
 		title.setText(this.textResources.getTitle());
 		
 		/* Set UI objects up */
-		new DataStore();
 		// The badge stays visible unless the environment is LIVE; the match ignores case and
 		// surrounding spaces.
 		String environment = DataStore.getEnvironment(activity).trim();
@@ -300,7 +299,7 @@ public final class TransactionListDialog extends Dialog {
 	final class TransactionAdapter extends BaseAdapter {
 		
 		Context context;
-		private ArrayList items;
+		private ArrayList<Product> items;
 		TransactionListDialog dialog;
 
 		public TransactionAdapter(Context c) {
@@ -325,8 +324,7 @@ public final class TransactionListDialog extends Dialog {
 		public long getItemId(int i) {
 			// The item id is the product's pid parsed as a long, so a pid that is not numeric
 			// throws NumberFormatException.
-			long pid = Long.parseLong(((Product)this.items.get(i)).getPid());
-			return pid;
+			return Long.parseLong(this.items.get(i).getPid());
 		}
 
 		@Override
@@ -336,7 +334,7 @@ public final class TransactionListDialog extends Dialog {
 			TextView itemTitle;
 			TextView formattedPrice;
 			Button itemButton;
-			Product item = (Product)this.items.get(position);
+			Product item = this.items.get(position);
 			
 			if (view == null) {
 				/* Get the owning activity */

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.zalleria.storage.DataStore;
 import com.zalleria.localization.StringsFactory;
 import com.zalleria.util.ApiClient;
 import com.zalleria.util.DialogUtils;
@@ -33,9 +32,6 @@ public final class VerifyDialog extends Dialog {
 	public VerifyDialog(Context context) {
 		/* Construct */
 		super(context, android.R.style.Theme_Translucent);
-
-		/* Set base requirements */
-		new DataStore();
 
 		/* Set the context */
 		this.context = context;

@@ -1,7 +1,6 @@
 package com.zalleria.payment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -197,7 +196,7 @@ final class AmazonPurchaseObserver extends BasePurchasingObserver {
             if (this.dialog != null) {
                 this.dialog.show();
             } else {
-                DialogUtils.showPurchaseFailed((Activity) this.context, (Dialog) null);
+                DialogUtils.showPurchaseFailed((Activity) this.context, null);
             }
         }
         super.onPurchaseResponse(response);

@@ -80,7 +80,7 @@ public final class CherryCreditPayment implements PaymentMethod {
         try {
             Product product = Product.getInstance();
             NumberFormat formatter = NumberFormat.getCurrencyInstance(Locale.US);
-            String number = formatter.format(((float) product.getPriceVC()) / 100.0f).substring(1);
+            String number = formatter.format(product.getPriceVC() / 100.0f).substring(1);
 
             this.dialog.progressView.setVisibility(View.VISIBLE);
             this.dialog.optionA.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.zalleria.payment;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -35,7 +34,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 			if (this.owner.purchaseSucceeded)
 			{
 				Log.i("<< PayCore >>", "Purchase is successful.");
-				DialogUtils.showSuccess(context, (Dialog) null);
+				DialogUtils.showSuccess(context, null);
 			}
 			else
 			{

@@ -49,8 +49,7 @@ public final class PlasmaPayment implements PaymentMethod {
 			}
 
 			// request is created in the constructor, before the task runs.
-			Boolean match = request.requestPlasmaCredit(owner.context);
-			return match;
+			return request.requestPlasmaCredit(owner.context);
 		}
 
 		private ApiClient request;

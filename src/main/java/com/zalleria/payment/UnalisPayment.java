@@ -87,7 +87,6 @@ public final class UnalisPayment implements PaymentMethod {
 		 * looper, which is caught so the request still goes ahead.
 		 */
 		private String requestUnalisUrl() {
-			String url = null;
 			try {
 				Looper.prepare();
 			} catch (Exception e) {
@@ -95,8 +94,7 @@ public final class UnalisPayment implements PaymentMethod {
 						e.getMessage());
 			}
 			helper = new ApiClient(context);
-			url = helper.fetchUnalisUrl(context);
-			return url;
+			return helper.fetchUnalisUrl(context);
 		}
 
 		@Override

@@ -68,9 +68,8 @@ public final class HeaderView extends LinearLayout {
         ImageView line = new ImageView(context);
         // The line is 2 px tall and full width.
         line.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 2));
-        GradientDrawable dDrawable;
-            // Light to dark to light, so the line fades out at both ends.
-            dDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { 0xFFA3CDED, 0xFF1B3664, 0xFFA3CDED});
+        // Light to dark to light, so the line fades out at both ends.
+        GradientDrawable dDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[] { 0xFFA3CDED, 0xFF1B3664, 0xFFA3CDED});
         dDrawable.setCornerRadius(0f);
         dDrawable.setStroke(0, 0);
         // Alpha 128 draws the line at about half opacity.
