@@ -141,14 +141,14 @@ public final class ZongPayment implements PaymentMethod {
 							"?purchaseKey=")
 							+ "?purchaseKey=".length();
 
-					int endIndexOfPurchaseKey = zongUrl.indexOf("?purchaseKey=");
+					int endIndexOfBaseUrl = zongUrl.indexOf("?purchaseKey=");
 
 					purchaseKey = zongUrl
 							.substring(startIndexOfPurchaseKey);
 					// The one-argument decode uses the platform default charset.
 					purchaseKey = URLDecoder.decode(purchaseKey);
 					// the request URL is the entry point without its purchaseKey query
-					String baseUrl = zongUrl.substring(0, endIndexOfPurchaseKey);
+					String baseUrl = zongUrl.substring(0, endIndexOfBaseUrl);
 					// Throws if no ZONG entry exists in the payments map; the cast expects
 					// PaymentOption values.
 					amount = (float) ((PaymentOption) Product.getInstance().getPayments()
